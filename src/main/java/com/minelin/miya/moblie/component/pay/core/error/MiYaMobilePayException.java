@@ -1,0 +1,12 @@
+package com.minelin.miya.moblie.component.pay.core.error;
+
+public class MiYaMobilePayException extends RuntimeException {
+
+	public MiYaMobilePayException(String message) {
+		super(message);
+	}
+
+	public MiYaMobilePayException(ErrorCode errorCode) {
+		super(errorCode.getMessage());
+	}
+}

@@ -1,0 +1,8 @@
+package com.minelin.miya.moblie.component.pay.core.error;
+
+public class MiYaMobilePayNetException extends RuntimeException {
+
+	public MiYaMobilePayNetException(String message) {
+		super(message);
+	}
+}
