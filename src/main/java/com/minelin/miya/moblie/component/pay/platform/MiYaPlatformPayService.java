@@ -1037,7 +1037,7 @@ public class MiYaPlatformPayService {
     	String baseUrl = (String)params.get("baseUrl");
 	    String key = (String)params.get("key");
         CheckUtils.checkNotBlank(baseUrl, "baseUrl is missing");
-        CheckUtils.checkNotBlank(baseUrl, "key is missing");
+        CheckUtils.checkNotBlank(key, "key is missing");
 		
         // The request is built from the same parameter map; key is used afterwards to check the
         // reply.
