@@ -522,7 +522,7 @@ public class MiYaJarPayService {
             MiYaJarRequest queryRequest = createRequestParams(innerSdkRequest, 8);
             MiYaJarResponse queryResponse = sendRequest(queryRequest, ACTION_ROLLBACK);
             if (queryResponse.getRETMSG().equals("CANCELSUCCESS")) {
-                return ResultBuilder.returnSyncSuccessResponse(parseJarCallResponse(queryResponse));
+                return ResultBuilder.returnSyncSuccessResponse();
             } else {
                 String errorMsg;
                 if (!CheckUtils.isEmpty(queryResponse.getF1())) {
