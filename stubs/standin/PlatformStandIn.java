@@ -256,7 +256,7 @@ public class PlatformStandIn {
         return md5(text.append("&key=").append(signKey).toString()).toUpperCase();
     }
 
-    private static String md5(String text) throws Exception {
+    static String md5(String text) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));
     }
