@@ -114,7 +114,7 @@ public class MiYaMidHubPayService {
                     // returnSyncSuccessResponse; any other code is reported as a failure with the
                     // result's error message.
                     if (miYaMobilePayResult.getResultCode() == 1) {
-                        ResultBuilder.returnSuccessResponse(miYaMobilePayResult.getPayServiceResponse(),
+                        ResultBuilder.returnSuccessResponse(miYaMobilePayResult.getResultMap(),
                                 miYaMobilePayCallback);
                     } else {
                         ResultBuilder.returnFailedResponse(miYaMobilePayResult.getErrorMsg(),
