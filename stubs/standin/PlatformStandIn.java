@@ -4,8 +4,9 @@
  * miya/miyapay_response.action, miya/uid_response.action and miya/settle_response.action, checks its
  * signature with the caller's sign key, keeps the orders in memory and answers from them.
  * Rule on the pay token (B2): "wait..." answers PAYWAIT and the first state query after it still
- * PAYWAIT, then PAYSUCCESS; "decline..." is declined and not recorded; any other token is paid at
- * once. Amounts are whole fen. Trade times are kept as yyyyMMddHHmmss for the trades query.
+ * PAYWAIT, then PAYSUCCESS; "decline..." is declined and not recorded; "flaky..." gets HTTP 503
+ * the first time its order is sent, as a network fault would, then is paid; any other token is paid
+ * at once. Amounts are whole fen. Trade times are kept as yyyyMMddHHmmss for the trades query.
  */
 package standin;
 
@@ -25,9 +26,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -49,6 +52,7 @@ public class PlatformStandIn {
     private final String signKey;
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Refund> refunds = new ArrayList<>();
+    private final Set<String> flakyOrdersSeen = new HashSet<>();
 
     public PlatformStandIn(int port, String signKey) throws IOException {
         this.signKey = signKey;
@@ -77,6 +81,11 @@ public class PlatformStandIn {
             } else if (path.endsWith("/miya/uid_response.action")) {
                 reply = uid(in);
             } else if (path.endsWith("/miya/miyapay_response.action")) {
+                if (in.get("B2") != null && in.get("B2").startsWith("flaky") && flakyOrdersSeen.add(in.get("B1"))) {
+                    exchange.sendResponseHeaders(503, -1);
+                    exchange.close();
+                    return;
+                }
                 reply = pay(in);
             } else {
                 exchange.sendResponseHeaders(404, -1);

@@ -94,6 +94,18 @@ public class PlatformPayServiceTest {
     }
 
     @Test
+    public void networkErrorIsRetriedOnlyWhenAsked() throws Exception {
+        Map<String, Object> params = params("m1", "P-FLAKY-ONCE");
+        params.put("token", "flaky-1");
+        assertTrue(pay(params).getErrorMsg().startsWith("支付失败"));
+
+        params = params("m1", "P-FLAKY-RETRY");
+        params.put("token", "flaky-2");
+        params.put("needRetryWhenNetworkError", true);
+        assertEquals(1, pay(params).getResultCode());
+    }
+
+    @Test
     public void paymentCodeOrderStateGoesFromWaitingToPaid() throws Exception {
         Map<String, Object> params = params("m1", "P-CODE");
         MiYaMobilePayResult code = service.syncGenMiYaPayCode(params);
