@@ -31,6 +31,7 @@ import standin.HostStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -175,7 +176,7 @@ public class JarPayServiceTest {
         assertTrue(today.exists());
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void minaClientSendsBytesAndRefusesAnUnsetHost() throws Exception {
         MiYaJarRequest request = new MiYaJarRequest();
         request.setTRCODE("1004");
@@ -183,10 +184,13 @@ public class JarPayServiceTest {
         request.setF2(KEY);
         MinaClient client = MinaClient.getInstance();
         client.setMinaConfig(new MinaConfig().setHost("127.0.0.1").setPort(standIn.getPort()));
-        byte[] reply = client.sendRequest(ConvertUtils.hexStr2ByteArr(request.getTlvString()));
-        MiYaJarResponse response = new MiYaJarResponse();
-        response.decodeTlvHexString(ConvertUtils.encodeHexBytes(reply));
-        assertEquals("FP", response.getRETCODE());
+        for (int i = 0; i < 200; i++) {
+            byte[] reply = client.sendRequest(ConvertUtils.hexStr2ByteArr(request.getTlvString()));
+            assertNotNull("reply " + i, reply);
+            MiYaJarResponse response = new MiYaJarResponse();
+            response.decodeTlvHexString(ConvertUtils.encodeHexBytes(reply));
+            assertEquals("FP", response.getRETCODE());
+        }
 
         client.setMinaConfig(new MinaConfig());
         assertFalse(client.connect());

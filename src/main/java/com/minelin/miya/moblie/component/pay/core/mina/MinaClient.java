@@ -116,6 +116,10 @@ public class MinaClient {
 
         try {
             System.out.println("发起请求："+request);
+            // MINA rejects session.read() unless read operation is enabled; once it is, received
+            // messages are queued for the ReadFuture. Turned on before the write, so a reply that
+            // comes at once is queued too.
+            session.getConfig().setUseReadOperation(true);
             WriteFuture writeFuture = session.write(request );
             // Blocks until the write future is done, so getException and isWritten below reflect
             // the final outcome.
@@ -134,9 +138,6 @@ public class MinaClient {
             }
 
 
-            // MINA rejects session.read() unless read operation is enabled; once it is, received
-            // messages are queued for the ReadFuture.
-            session.getConfig().setUseReadOperation(true);
             ReadFuture readFuture = session.read();
             // No explicit timeout here: the wait ends when a message arrives, an exception is set
             // or the session closes, for example when MinaClientHandler closes it after rwTimeOut
@@ -179,6 +180,7 @@ public class MinaClient {
 
         try {
             System.out.println("发起请求："+request);
+            session.getConfig().setUseReadOperation(true);
             WriteFuture writeFuture = session.write(request);
 
             writeFuture.awaitUninterruptibly();
@@ -196,7 +198,6 @@ public class MinaClient {
             }
 
 
-            session.getConfig().setUseReadOperation(true);
             // 等待服务端的反馈
             ReadFuture readFuture = session.read();
             readFuture.awaitUninterruptibly();
