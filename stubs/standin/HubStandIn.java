@@ -28,7 +28,7 @@ import java.util.Scanner;
 public class HubStandIn {
 
     private static class Trade {
-        String tradeNo, status, desc, payTime;
+        String tradeNo, status, desc, payTime, invoice;
         int totalFee, refunded;
         boolean waitOnce;
     }
@@ -44,6 +44,11 @@ public class HubStandIn {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The invoice that the pay request for this trade carried. */
+    public synchronized String invoiceOf(String tradeNo) {
+        return trades.get(tradeNo).invoice;
     }
 
     public void stop() {
@@ -82,6 +87,7 @@ public class HubStandIn {
         Trade trade = new Trade();
         trade.tradeNo = in.getString("tradeNo");
         trade.totalFee = in.getIntValue("totalFee");
+        trade.invoice = in.getString("invoice");
         trade.payTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         String authCode = in.getString("authCode");
         trade.waitOnce = authCode.startsWith("wait");

@@ -1,6 +1,7 @@
 package com.minelin.miya.moblie.component.pay;
 
 import com.minelin.miya.moblie.component.pay.core.callback.MiYaMobilePayCallback;
+import com.minelin.miya.moblie.component.pay.core.error.MiYaMobilePayNetException;
 import com.minelin.miya.moblie.component.pay.core.error.ParamInvalidException;
 import com.minelin.miya.moblie.component.pay.core.mina.MinaClient;
 import com.minelin.miya.moblie.component.pay.core.mina.MinaConfig;
@@ -10,12 +11,18 @@ import com.minelin.miya.moblie.component.pay.jar.MiYaJarPayService;
 import com.minelin.miya.moblie.component.pay.jar.bean.MiYaJarRequest;
 import com.minelin.miya.moblie.component.pay.jar.bean.MiYaJarResponse;
 import com.minelin.miya.moblie.component.pay.jar.utils.ConvertUtils;
+import com.minelin.miya.moblie.component.pay.jar.utils.TcpUtils;
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -166,6 +173,7 @@ public class JarPayServiceTest {
         File today = new File(logPath, "Pay_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".txt");
         String log = new String(Files.readAllBytes(today.toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("\"oUT_TRADE_NO\":\"J-LOG\""));
+        assertFalse(log.contains(KEY));
         File old = new File(logPath, "Pay_20200101.txt");
         assertTrue(old.createNewFile());
         PayLogFileUtils.deleteLog(33);
@@ -194,5 +202,56 @@ public class JarPayServiceTest {
 
         client.setMinaConfig(new MinaConfig());
         assertFalse(client.connect());
+    }
+
+    @Test(timeout = 30000)
+    public void minaClientFailsOnASilentServerAndReleasesFailedConnects() throws Exception {
+        MinaClient client = MinaClient.getInstance();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            client.setMinaConfig(new MinaConfig().setHost("127.0.0.1").setPort(silent.getLocalPort()).setRwTimeOut(1));
+            try {
+                client.sendRequest(new byte[] {0, 0});
+                fail();
+            } catch (RuntimeException e) {
+                assertTrue(e.getMessage().contains("响应读取异常"));
+            }
+        }
+
+        int refusedPort;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            refusedPort = closed.getLocalPort();
+        }
+        client.setMinaConfig(new MinaConfig().setHost("127.0.0.1").setPort(refusedPort));
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long before = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 20; i++) {
+            assertFalse(client.connect());
+        }
+        for (int i = 0; i < 50 && os.getOpenFileDescriptorCount() > before + 10; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(os.getOpenFileDescriptorCount() <= before + 10);
+    }
+
+    @Test
+    public void tcpUtilsRefusesAReplyCutShort() throws Exception {
+        try (final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4]);
+                    socket.getOutputStream().write(new byte[] {0, 4, 1, 2});
+                    socket.getOutputStream().flush();
+                    Thread.sleep(500);
+                    socket.getOutputStream().write(new byte[] {3, 4});
+                } catch (Exception ignored) {
+                }
+            }).start();
+            try {
+                TcpUtils.send("127.0.0.1", server.getLocalPort(), new byte[] {0, 2, 9, 9}, 5);
+                fail();
+            } catch (MiYaMobilePayNetException e) {
+                assertEquals("接收服务器返回数据不全", e.getMessage());
+            }
+        }
     }
 }

@@ -69,6 +69,7 @@ public class MidHubPayServiceTest {
         assertEquals(1, result.getResultCode());
         assertEquals("H-PAID", result.getResultMap().get("tradeNo"));
         assertEquals("100", result.getResultMap().get("totalFee"));
+        assertEquals("invoice1", standIn.invoiceOf("H-PAID"));
 
         result = service.syncStartMiYaMidHubPay(params("H-DECLINE", "decline-1"));
         assertEquals(-1, result.getResultCode());

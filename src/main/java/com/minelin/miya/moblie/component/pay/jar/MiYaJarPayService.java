@@ -287,8 +287,7 @@ public class MiYaJarPayService {
         }
 
         // The base URL is checked here so that a malformed URL returns a failure result.
-        // createRequestParams later ignores the same exception and would leave host and port
-        // unset.
+        // createRequestParams later throws the same exception.
         try {
             new URL(innerSdkRequest.getBaseUrl());
         } catch (MalformedURLException e) {
@@ -796,14 +795,13 @@ public class MiYaJarPayService {
         }
 
 
-        // A malformed URL is ignored here, leaving host and port unset. Only syncMiYaJarPay
-        // validates the URL beforehand.
+        // A malformed URL is thrown on to the caller, so it is not sent with host and port unset.
         try {
             URL url = new URL(innerSdkRequest.getBaseUrl());
             miYaJarRequest.setRequestUrl(url.getHost());
             miYaJarRequest.setRequestPort(url.getPort());
         } catch (MalformedURLException e) {
-
+            throw e;
         }
         // GOODSTAG prefers appTag and falls back to payType. When both are blank it stays unset.
         if (CheckUtils.isNotBlank(innerSdkRequest.getAppTag())) {
@@ -937,7 +935,7 @@ public class MiYaJarPayService {
             }
         }
         // "00" plus "PAYSUCCESS" means success in both pay and query mode.
-        if (miYaJarResponse.getRETCODE().equals("00") && miYaJarResponse.getRETMSG().equals("PAYSUCCESS")) {
+        if (miYaJarResponse.getRETCODE().equals("00") && "PAYSUCCESS".equals(miYaJarResponse.getRETMSG())) {
             return ORDER_SUCCESS;
         }
         if (state == PAY_STATE_PAY) {
@@ -957,7 +955,7 @@ public class MiYaJarPayService {
         } else if (state == PAY_STATE_QUERY) {
             // In query mode the same codes mean wait, while FP, GJ and BF mean the order does not
             // exist yet. The polling loop retries both of these; every other code fails.
-            if (miYaJarResponse.getRETCODE().equals("EA") || miYaJarResponse.getRETCODE().equals("FF") || miYaJarResponse.getRETCODE().equals("FX") || miYaJarResponse.getRETMSG().equals("PAYWAIT")) {
+            if (miYaJarResponse.getRETCODE().equals("EA") || miYaJarResponse.getRETCODE().equals("FF") || miYaJarResponse.getRETCODE().equals("FX") || "PAYWAIT".equals(miYaJarResponse.getRETMSG())) {
                 return ORDER_PAYWAIT;
             }
 

@@ -209,7 +209,7 @@ public class MiYaMidHubPayService {
         CheckUtils.checkNotBlank(appTag, "appTag is missing");
 
         midHubPayRequest.setAuthCode(authCode);
-        midHubPayRequest.setInvoice(appTag);
+        midHubPayRequest.setInvoice(invoice);
         midHubPayRequest.setTradeNo(tradeNo);
         // totalFee must be an integer string, such as "100" giving 100; a value like "1.00" throws
         // NumberFormatException before any network call.

@@ -54,13 +54,14 @@ public class MinaClient {
 
 
     /**
-     * Applies only while a session is connected, and sets the idle time on the current connector's
-     * session config, in seconds as MINA measures idle time; the next connect builds a new
-     * connector from minaConfig, so the value does not carry over to it.
+     * Sets the idle time, in seconds as MINA measures idle time, on the open session if there is
+     * one, and in minaConfig, from which the next connect builds its connector.
      */
     public void setRequestTimeOut( int rwtimeout ) {
         if( isConnected() )
-            connector.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, rwtimeout );
+            session.getConfig().setIdleTime(IdleStatus.BOTH_IDLE, rwtimeout );
+        if( minaConfig != null )
+            minaConfig.setRwTimeOut( rwtimeout );
     }
 
 
@@ -103,7 +104,7 @@ public class MinaClient {
 
     /**
      * Sends raw bytes and returns the read message cast to byte[], which requires the configured
-     * decoder to produce byte arrays; unlike the String variant it has no isRead check.
+     * decoder to produce byte arrays; like the String variant, a read without a message is an error.
      */
     public  byte[] sendRequest( byte[] request ) {
 
@@ -149,6 +150,10 @@ public class MinaClient {
                 readFuture.getException().printStackTrace();
                 disConnect();
                 throw new RuntimeException("响应读取异常："+readFuture.getException().getMessage());
+            }
+            if(!readFuture.isRead() ) {
+                PayLogFileUtils.writeLog("响应读取异常" );
+                throw new RuntimeException("响应读取异常" );
             }
             byte[] response = (byte[]) readFuture.getMessage();
             System.out.println("正常收到响应："+response);
@@ -291,6 +296,8 @@ public class MinaClient {
             PayLogFileUtils.writeLog("客户端连接失败：" + ex.getMessage() );
             if( ex.getCause() != null )
                 PayLogFileUtils.writeLog("原因:" + ex.getCause().getMessage());
+            connector.dispose();
+            connector = null;
             return false;
         }
         System.out.println(TAG + "==>客户端连接成功");
@@ -300,8 +307,9 @@ public class MinaClient {
 
     /**
      * Disposes the connector first, then closes the session at once without flushing pending
-     * writes. The session field is only cleared when the close future completes, so isConnected
-     * may briefly still see the closing session and report its state.
+     * writes. The session field is only cleared when the close future completes, and only if it
+     * still holds the closed session, so isConnected may briefly still see the closing session and
+     * report its state, and a session opened since then is kept.
      */
     public  void  disConnect( ) {
         PayLogFileUtils.writeLog("开始断开连接");
@@ -314,7 +322,8 @@ public class MinaClient {
             session.getCloseFuture().addListener(new IoFutureListener<IoFuture>() {
                 @Override
                 public void operationComplete(IoFuture ioFuture) {
-                    session = null;
+                    if( session == ioFuture.getSession() )
+                        session = null;
                     PayLogFileUtils.writeLog("断开链接完成");
                 }
             });

@@ -55,8 +55,10 @@ public class PayLogFileUtils {
     public static boolean writeLog(String input) {
         if (CheckUtils.isBlank(filePath)) return false;
         // The pool is created on the first write and reused after that.
-        if(sExecutor == null){
-            sExecutor = Executors.newScheduledThreadPool(5);
+        synchronized (PayLogFileUtils.class) {
+            if(sExecutor == null){
+                sExecutor = Executors.newScheduledThreadPool(5);
+            }
         }
         Future<Boolean> submit = sExecutor.submit(new Callable<Boolean>() {
             @Override
@@ -72,12 +74,13 @@ public class PayLogFileUtils {
                     logFile = new File(logPath);
                     // Opened in append mode, so each call adds one line to the day's file instead
                     // of replacing it.
-                    FileOutputStream fos = new FileOutputStream(logFile, true);
-                    OutputStreamWriter writer = new OutputStreamWriter(fos, Charset.forName("utf-8"));
-                    writer.write(DateUtils.getDateStringByTimeStamp(System.currentTimeMillis()) + " " + message);
-                    writer.write("\n");
-                    writer.flush();
-                    writer.close();
+                    // The writer is closed even when a write or flush fails.
+                    try (FileOutputStream fos = new FileOutputStream(logFile, true);
+                         OutputStreamWriter writer = new OutputStreamWriter(fos, Charset.forName("utf-8"))) {
+                        writer.write(DateUtils.getDateStringByTimeStamp(System.currentTimeMillis()) + " " + message);
+                        writer.write("\n");
+                        writer.flush();
+                    }
                     return true;
                 } catch (IOException e) {
                     e.printStackTrace();

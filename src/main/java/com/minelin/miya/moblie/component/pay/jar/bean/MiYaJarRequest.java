@@ -2,12 +2,13 @@
  * Holds one payment request as string fields and turns them into a hex message with getTlvString.
  * Each non-blank field is encoded as tag, length and hex value in a fixed order. Then F2 is
  * appended, a MAC is computed over that body, and a fixed hex header and a two-byte length prefix
- * are added. toString gives the bean as JSON. The setters must all run before getTlvString,
+ * are added. toString gives the bean as JSON, without F2. The setters must all run before getTlvString,
  * because the field order and content feed the MAC.
  */
 package com.minelin.miya.moblie.component.pay.jar.bean;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.minelin.miya.moblie.component.pay.core.utils.CheckUtils;
 import com.minelin.miya.moblie.component.pay.jar.utils.ConvertUtils;
 import com.minelin.miya.moblie.component.pay.jar.utils.MacEcbUtils;
@@ -88,6 +89,8 @@ public class MiYaJarRequest extends MiYaJarBaseRequest {
         this.DYNAMIC_ID = DYNAMIC_ID;
     }
 
+    // F2 carries the merchant sign key, so it is left out of the JSON that goes to the pay log.
+    @JSONField(serialize = false)
     public String getF2() {
         return F2;
     }
@@ -320,7 +323,8 @@ public class MiYaJarRequest extends MiYaJarBaseRequest {
 
     @Override
     public String toString() {
-        // fastjson builds the JSON from the public getters, so every field with a getter appears.
+        // fastjson builds the JSON from the public getters, so every field with a getter appears,
+        // except F2, whose getter is marked not to be serialized.
         return JSON.toJSONString(this);
     }
 

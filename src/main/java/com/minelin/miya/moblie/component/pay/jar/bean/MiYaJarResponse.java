@@ -356,7 +356,7 @@ public class MiYaJarResponse implements Serializable{
                     b= tlvHexString.substring(4, 4+taglenght*2).getBytes();
                 tagvalue = new String(ConvertUtils.hexStr2ByteArr(ConvertUtils.bcd2Str(b)),"GB2312");
                 // Only one trailing 'F' is removed, so a value ending in "FF" keeps one F.
-                if(tagvalue.substring(tagvalue.length()-1, tagvalue.length()).equals("F"))
+                if(tagvalue.endsWith("F"))
                 {
                     tagvalue = tagvalue.substring(0,tagvalue.length()-1);
                 }
@@ -450,14 +450,14 @@ public class MiYaJarResponse implements Serializable{
     
     /**
      * Two replies match when their RETCODE strings are equal, and all other fields are ignored. A
-     * null argument gives false.
+     * null argument or an unset RETCODE on this reply gives false.
      */
     public boolean isMatch(MiYaJarResponse miYaJarResponse){
         if(miYaJarResponse == null){
             return false ;
         }
         
-        if(this.getRETCODE().equals(miYaJarResponse.getRETCODE())){
+        if(this.getRETCODE() != null && this.getRETCODE().equals(miYaJarResponse.getRETCODE())){
             return true ;
         }else{
             return false ;

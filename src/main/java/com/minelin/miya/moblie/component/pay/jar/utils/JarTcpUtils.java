@@ -102,7 +102,7 @@ public class JarTcpUtils {
             }
         }
         
-        if(checkDataIsFinish(data)){
+        if(checkDataIsFinish(bytes)){
             return bytes;
         }
         

@@ -94,7 +94,7 @@ public class TcpUtils {
             }
         }
         
-        if(checkDataIsComplete(data)){
+        if(checkDataIsComplete(bytes)){
             return bytes;
         }
         
