@@ -2,8 +2,8 @@
  * Holds one payment request as string fields and turns them into a hex message with getTlvString.
  * Each non-blank field is encoded as tag, length and hex value in a fixed order. Then F2 is
  * appended, a MAC is computed over that body, and a fixed hex header and a two-byte length prefix
- * are added. toString gives the bean as JSON, without F2. The setters must all run before getTlvString,
- * because the field order and content feed the MAC.
+ * are added. toString gives the bean as JSON, without F2. The setters must all run before
+ * getTlvString, because the field order and content feed the MAC.
  */
 package com.minelin.miya.moblie.component.pay.jar.bean;
 
