@@ -114,8 +114,8 @@ public class MiYaJarPayService {
             PayLogFileUtils.initLogPath(logPath);
             PayLogFileUtils.deleteLog(33);
         }
-        INVAILD_RESPONSE.setRETCODE("INVALIED_RETCODE");
-        ERROR_RESPONSE.setRETCODE("ERROR_RETCODE");
+        INVAILD_RESPONSE.setRETCODE(MiYaJarResponse.INVALIED_RETCODE);
+        ERROR_RESPONSE.setRETCODE(MiYaJarResponse.ERROR_RETCODE);
     }
 
 

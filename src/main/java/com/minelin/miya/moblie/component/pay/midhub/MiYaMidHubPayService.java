@@ -113,7 +113,7 @@ public class MiYaMidHubPayService {
                     // A result code of 1 is the success code produced by
                     // returnSyncSuccessResponse; any other code is reported as a failure with the
                     // result's error message.
-                    if (miYaMobilePayResult.getResultCode() == 1) {
+                    if (miYaMobilePayResult.getResultCode() == ResultBuilder.SUCCESS) {
                         ResultBuilder.returnSuccessResponse(miYaMobilePayResult.getResultMap(),
                                 miYaMobilePayCallback);
                     } else {
@@ -216,7 +216,7 @@ public class MiYaMidHubPayService {
         midHubPayRequest.setTotalFee(Integer.parseInt(totalFee));
         midHubPayRequest.setPayAction(payAction);
         midHubPayRequest.setGoodsDetail(goodsDetail);
-        midHubPayRequest.setSignType("RSA2");
+        midHubPayRequest.setSignType(SignGenerater.MIDHUB_SIGN_TYPE);
         // Signed after every field, including signType, is set.
         String sign = MidHubSignUtils.genSign(midHubPayRequest, "YOUR_MIDHUB_RSA_PRIVATE_KEY");
         midHubPayRequest.setSign(sign);
@@ -318,7 +318,7 @@ public class MiYaMidHubPayService {
 
         midHubOrderQueryRequest.setTradeNo(tradeNo);
         String sig = MidHubSignUtils.genSign(midHubOrderQueryRequest, "YOUR_MIDHUB_RSA_PRIVATE_KEY");
-        midHubOrderQueryRequest.setSignType("RSA2");
+        midHubOrderQueryRequest.setSignType(SignGenerater.MIDHUB_SIGN_TYPE);
         midHubOrderQueryRequest.setSign(sig);
         try {
             // A non-2xx reply or a missing body throws here and is rethrown below as
@@ -329,12 +329,12 @@ public class MiYaMidHubPayService {
             // including an unsuccessful reply, gives -1.
             if (midHubOrderQueryResultMidHubBaseResult.isSuccess()
                     && midHubOrderQueryResultMidHubBaseResult.getData().getTradeStatus().equals(MIDHUB_PAY_SUCCESS)) {
-                miYaMobilePayResult.setResultCode(1);
+                miYaMobilePayResult.setResultCode(ResultBuilder.SUCCESS);
             } else if (midHubOrderQueryResultMidHubBaseResult.isSuccess()
                     && midHubOrderQueryResultMidHubBaseResult.getData().getTradeStatus().equals(MIDHUB_PAY_WAIT)) {
-                miYaMobilePayResult.setResultCode(2);
+                miYaMobilePayResult.setResultCode(ResultBuilder.PAY_WATT);
             } else {
-                miYaMobilePayResult.setResultCode(-1);
+                miYaMobilePayResult.setResultCode(ResultBuilder.FAILED);
             }
             // The result map is built from the reply data in all three cases, not only on success.
             miYaMobilePayResult.setResultMap(BeanToMapConvertUtils.BeanToMap(midHubOrderQueryResultMidHubBaseResult.getData()));
@@ -366,7 +366,7 @@ public class MiYaMidHubPayService {
         midHubOrderRefundRequest.setRefundAmount(refundAmount);
         midHubOrderRefundRequest.setRefundTime(refundTime);
         String sign = MidHubSignUtils.genSign(midHubOrderRefundRequest, "YOUR_MIDHUB_RSA_PRIVATE_KEY");
-        midHubOrderRefundRequest.setSignType("RSA2");
+        midHubOrderRefundRequest.setSignType(SignGenerater.MIDHUB_SIGN_TYPE);
         midHubOrderRefundRequest.setSign(sign);
         // A single attempt with no retry or try block; transport errors propagate as
         // MiYaMobilePayNetException to the caller.
@@ -514,7 +514,7 @@ public class MiYaMidHubPayService {
         // The timestamp is refreshed to the current epoch milliseconds instead of copying the pay
         // request's.
         midHubOrderQueryRequest.setTimestamp(System.currentTimeMillis() + "");
-        midHubOrderQueryRequest.setSignType("RSA2");
+        midHubOrderQueryRequest.setSignType(SignGenerater.MIDHUB_SIGN_TYPE);
         // Signed last, after the fresh timestamp and the final sign type are set, so the signature
         // is built from the query's own final field values.
         String sign = MidHubSignUtils.genSign(midHubOrderQueryRequest, "YOUR_MIDHUB_RSA_PRIVATE_KEY");

@@ -18,6 +18,7 @@ import com.minelin.miya.moblie.component.pay.core.error.MiYaMobilePayException;
 import com.minelin.miya.moblie.component.pay.core.error.MiYaMobilePayNetException;
 import com.minelin.miya.moblie.component.pay.core.error.ParamInvalidException;
 import com.minelin.miya.moblie.component.pay.core.net.MiYaPayMobileApiClient;
+import com.minelin.miya.moblie.component.pay.core.net.NetWorkUrl;
 import com.minelin.miya.moblie.component.pay.core.result.MiYaMobilePayResult;
 import com.minelin.miya.moblie.component.pay.core.result.ResultBuilder;
 import com.minelin.miya.moblie.component.pay.core.utils.BeanToMapConvertUtils;
@@ -103,7 +104,7 @@ public class MiYaPlatformPayService {
 
         // Payment, state queries, refunds and rollbacks share this endpoint; A6, where set,
         // selects the action.
-        final String requestUrl = innerSdkRequest.getBaseUrl() + "miya/miyapay_response.action";
+        final String requestUrl = innerSdkRequest.getBaseUrl() + NetWorkUrl.MIYAPAY;
         Map<String,String> signMap=new HashMap<String, String>();
         MiYaPayRequest miYaPayRequest = new MiYaPayRequest();
         MiYaPayRequest.Request request = new MiYaPayRequest.Request();
@@ -260,7 +261,7 @@ public class MiYaPlatformPayService {
                     }
                     // Only result code 1 is forwarded as success with the pay response; any other
                     // code is reported with the result's error message.
-                    if(miYaMobilePayResult.getResultCode() == 1){
+                    if(miYaMobilePayResult.getResultCode() == ResultBuilder.SUCCESS){
                         ResultBuilder.returnSuccessResponse(miYaMobilePayResult.getPayServiceResponse(),miYaMobilePayCallback);
                     }else{
                         ResultBuilder.returnFailedResponse(miYaMobilePayResult.getErrorMsg(),miYaMobilePayCallback);
@@ -287,7 +288,7 @@ public class MiYaPlatformPayService {
         // Unlike payment start, only orderNo is required here.
         final InnerSdkRequest innerSdkRequest = InnerSdkRequest.createRequestBean(params);
 
-        final String requestUrl = innerSdkRequest.getBaseUrl() + "miya/miyapay_response.action";
+        final String requestUrl = innerSdkRequest.getBaseUrl() + NetWorkUrl.MIYAPAY;
         CheckUtils.checkNotBlank(innerSdkRequest.getOrderNo(),"orderNo is missing");
         Map<String,String> signMap=new HashMap<String, String>();
         MiyaOrderStateCheckRequest miyaOrderStateRequest = new MiyaOrderStateCheckRequest();
@@ -317,11 +318,11 @@ public class MiYaPlatformPayService {
             // else, including a non-SUCCESS call status; the transformed response is attached in
             // every case.
             if(miYaPayResponse.getIsSuccess().equals("SUCCESS") && miYaPayResponse.getTradStatus().equals("PAYSUCCESS")){
-            	miYaMobilePayResult.setResultCode(1);
+            	miYaMobilePayResult.setResultCode(ResultBuilder.SUCCESS);
             }else if(miYaPayResponse.getIsSuccess().equals("SUCCESS") && miYaPayResponse.getTradStatus().equals("PAYWAIT")){
-            	miYaMobilePayResult.setResultCode(2);
+            	miYaMobilePayResult.setResultCode(ResultBuilder.PAY_WATT);
             }else{
-            	miYaMobilePayResult.setResultCode(-1);
+            	miYaMobilePayResult.setResultCode(ResultBuilder.FAILED);
             }
             miYaMobilePayResult.setPayServiceResponse(PayServiceResponse.transformMiyaPayResponse(miYaPayResponse));
             return miYaMobilePayResult;
@@ -371,7 +372,7 @@ public class MiYaPlatformPayService {
         InnerSdkRequest innerSdkRequest = InnerSdkRequest.createRequestBean(params);
 
         // A6 "E" below requests the rollback on the shared payment endpoint.
-        String requestUrl = innerSdkRequest.getBaseUrl() + "miya/miyapay_response.action";
+        String requestUrl = innerSdkRequest.getBaseUrl() + NetWorkUrl.MIYAPAY;
         CheckUtils.checkNotBlank(innerSdkRequest.getOrderNo(),"orderNo is missing");
         Map<String,String> sginMap=new HashMap<String, String>();
         // The rollback wrapper carries the state-check Request and Data types; only A6 differs
@@ -448,7 +449,7 @@ public class MiYaPlatformPayService {
         CheckUtils.checkNotBlank(innerSdkRequest.getRefundOrderNo(),"refundOrderNo");
         CheckUtils.checkNotBlank(innerSdkRequest.getRefundPrice(),"refundPrice");
         try {
-            String requestUrl = innerSdkRequest.getBaseUrl() + "miya/miyapay_response.action";
+            String requestUrl = innerSdkRequest.getBaseUrl() + NetWorkUrl.MIYAPAY;
 
             Map<String, String> signMap=new HashMap<String, String>();
             MiyaOrderRefundRequest miyaOrderRefundRequest=new MiyaOrderRefundRequest();
@@ -529,7 +530,7 @@ public class MiYaPlatformPayService {
         InnerSdkRequest innerSdkRequest = InnerSdkRequest.createRequestBean(params);
         // Identity lookups use a separate endpoint from payments, and A12 rather than A6 selects
         // the operation.
-        String requestUrl = innerSdkRequest.getBaseUrl() + "miya/uid_response.action";
+        String requestUrl = innerSdkRequest.getBaseUrl() + NetWorkUrl.REQUESTZIMID;
 
         CheckUtils.checkNotBlank(innerSdkRequest.getAliMetaInfo(), "metainfo is missing");
 
@@ -636,7 +637,7 @@ public class MiYaPlatformPayService {
         // WeChat auth uses the same uid endpoint and request type as the Zimid lookup, with A12
         // "1" and the raw data in B20.
         CheckUtils.checkNotBlank(innerSdkRequest.getWxRawData(), "metainfo is missing");
-        String requestUrl = innerSdkRequest.getBaseUrl() + "miya/uid_response.action";
+        String requestUrl = innerSdkRequest.getBaseUrl() + NetWorkUrl.REQUESTZIMID;
 
         Map<String,String> sginMap=new HashMap<String, String>();
         MiyaZimidAndAuthInfoRequest miyaZimidRequest=new MiyaZimidAndAuthInfoRequest();
@@ -919,7 +920,7 @@ public class MiYaPlatformPayService {
     private MiYaMobilePayResult syncRequestRollbackOrder(InnerSdkRequest innerSdkRequest) throws Exception{
         // Mirrors the public syncRequestRollbackOrder without parsing or the orderNo check;
         // exceptions propagate to the async wrapper that calls it.
-        String requestUrl = innerSdkRequest.getBaseUrl() + "miya/miyapay_response.action";
+        String requestUrl = innerSdkRequest.getBaseUrl() + NetWorkUrl.MIYAPAY;
         Map<String,String> sginMap=new HashMap<String, String>();
         MiyaOrderRollbackRequest miyaOrderStateRequest = new MiyaOrderRollbackRequest();
         MiyaOrderStateCheckRequest.Request request = new MiyaOrderStateCheckRequest.Request();
@@ -960,7 +961,7 @@ public class MiYaPlatformPayService {
         CheckUtils.checkNotBlank(innerSdkRequest.getPayPrice(), "payPrice is missing");
         CheckUtils.checkNotBlank(innerSdkRequest.getPayType(), "payType is missing");
         CheckUtils.checkNotBlank(innerSdkRequest.getOrderNo(),"orderNo is missing");
-        final String requestUrl = innerSdkRequest.getBaseUrl() + "miya/miyapay_response.action";
+        final String requestUrl = innerSdkRequest.getBaseUrl() + NetWorkUrl.MIYAPAY;
         Map<String,String> signMap=new HashMap<String, String>();
         MiYaPayRequest miYaPayRequest = new MiYaPayRequest();
         MiYaPayRequest.Request request = new MiYaPayRequest.Request();
@@ -1043,7 +1044,7 @@ public class MiYaPlatformPayService {
         // reply.
         MiyaOrderQueryTradesRequest request = MiyaOrderQueryTradesRequest.createRequest(params);
         
-        String url = baseUrl + "miya/settle_response.action";
+        String url = baseUrl + NetWorkUrl.SETTLE;
         Call<MiyaOrderQueryTradesResponse> call = MiYaPayMobileApiClient.get().getXmlService().
                 syncQueryTradesByTime(url,request);
         
