@@ -796,13 +796,9 @@ public class MiYaJarPayService {
 
 
         // A malformed URL is thrown on to the caller, so it is not sent with host and port unset.
-        try {
-            URL url = new URL(innerSdkRequest.getBaseUrl());
-            miYaJarRequest.setRequestUrl(url.getHost());
-            miYaJarRequest.setRequestPort(url.getPort());
-        } catch (MalformedURLException e) {
-            throw e;
-        }
+        URL url = new URL(innerSdkRequest.getBaseUrl());
+        miYaJarRequest.setRequestUrl(url.getHost());
+        miYaJarRequest.setRequestPort(url.getPort());
         // GOODSTAG prefers appTag and falls back to payType. When both are blank it stays unset.
         if (CheckUtils.isNotBlank(innerSdkRequest.getAppTag())) {
             miYaJarRequest.setGOODSTAG(innerSdkRequest.getAppTag());

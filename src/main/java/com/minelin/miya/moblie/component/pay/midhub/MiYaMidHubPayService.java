@@ -97,14 +97,13 @@ public class MiYaMidHubPayService {
      * Runs the full blocking payment, including retries and polling that can last minutes, on the
      * executor thread, and never on the caller's thread.
      */
-    public void asyncStartMiYaPay(Map<String, Object> params,
+    public void asyncStartMiYaPay(final Map<String, Object> params,
                                   final MiYaMobilePayCallback miYaMobilePayCallback) {
-        final Map<String, Object> finalParams = params;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    MiYaMobilePayResult miYaMobilePayResult = syncStartMiYaMidHubPay(finalParams);
+                    MiYaMobilePayResult miYaMobilePayResult = syncStartMiYaMidHubPay(params);
                     if (miYaMobilePayResult == null) {
                         ResultBuilder.returnFailedResponse("支付失败！",
                                 miYaMobilePayCallback);
@@ -135,14 +134,13 @@ public class MiYaMidHubPayService {
      * Unlike the pay variant, hands the raw query result (codes 1, 2 or -1) straight to the
      * callback without mapping it to success or failure.
      */
-    public void asyncRequestOrderStateByOrderId(Map<String, Object> params,
+    public void asyncRequestOrderStateByOrderId(final Map<String, Object> params,
                                                 final MiYaMobilePayCallback miYaMobilePayCallback) {
-        final Map<String, Object> finalParams = params;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    MiYaMobilePayResult miYaMobilePayResult = syncRequestOrderStateByOrderId(finalParams);
+                    MiYaMobilePayResult miYaMobilePayResult = syncRequestOrderStateByOrderId(params);
                     // The callback is null-checked here, so a null callback skips the normal
                     // result delivery.
                     if (miYaMobilePayCallback != null) {
@@ -160,14 +158,13 @@ public class MiYaMidHubPayService {
      * Catches Exception rather than Throwable, so an Error thrown inside the task does not reach
      * the callback.
      */
-    public void asyncRequestRefundOrderByOrderId(Map<String, Object> params,
+    public void asyncRequestRefundOrderByOrderId(final Map<String, Object> params,
                                                  final MiYaMobilePayCallback miYaMobilePayCallback) {
-        final Map<String, Object> finalParams = params;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    MiYaMobilePayResult miYaMobilePayResult = syncRequestOrderRefund(finalParams);
+                    MiYaMobilePayResult miYaMobilePayResult = syncRequestOrderRefund(params);
                     if (miYaMobilePayCallback != null) {
                         miYaMobilePayCallback.onActionResponse(miYaMobilePayResult);
                     }

@@ -70,14 +70,13 @@ public class PayLogFileUtils {
                     }
                     initLogFileName();
                     String logPath = filePath + fileName;
-                    String message = input;
                     logFile = new File(logPath);
                     // Opened in append mode, so each call adds one line to the day's file instead
                     // of replacing it.
                     // The writer is closed even when a write or flush fails.
                     try (FileOutputStream fos = new FileOutputStream(logFile, true);
                          OutputStreamWriter writer = new OutputStreamWriter(fos, Charset.forName("utf-8"))) {
-                        writer.write(DateUtils.getDateStringByTimeStamp(System.currentTimeMillis()) + " " + message);
+                        writer.write(DateUtils.getDateStringByTimeStamp(System.currentTimeMillis()) + " " + input);
                         writer.write("\n");
                         writer.flush();
                     }

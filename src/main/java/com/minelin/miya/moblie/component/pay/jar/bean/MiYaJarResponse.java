@@ -15,7 +15,6 @@ import com.minelin.miya.moblie.component.pay.core.utils.CheckUtils;
 import com.minelin.miya.moblie.component.pay.jar.utils.ConvertUtils;
 
 import java.io.Serializable;
-import java.util.HashMap;
 
 /** 
 * 交易的响应报文
@@ -309,8 +308,6 @@ public class MiYaJarResponse implements Serializable{
         if(CheckUtils.isBlank(tlvHexString)){
             throw new MiYaMobilePayException("解析TLV 16进制响应时出错:tlvHexString是空");
         }
-        //key:tag,value:数据  
-        HashMap<Integer, String> aMap = new HashMap<Integer, String>();
         int lenght = Integer.parseInt(tlvHexString.substring(0,4),16);            //报文长度
         // The first 4 digits give a byte count L. The end index is the 4-digit length field plus
         // 2*L digits, minus the last 16 digits (8 bytes), which are never parsed. For example, a
