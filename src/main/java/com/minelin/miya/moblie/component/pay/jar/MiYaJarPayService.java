@@ -518,18 +518,18 @@ public class MiYaJarPayService {
         InnerSdkRequest innerSdkRequest = InnerSdkRequest.createRequestBean(params);
         CheckUtils.checkNotBlank(innerSdkRequest.getOrderNo(), "orderNo is missing");
         try {
-            MiYaJarRequest queryRequest = createRequestParams(innerSdkRequest, 8);
-            MiYaJarResponse queryResponse = sendRequest(queryRequest, ACTION_ROLLBACK);
-            if (queryResponse.getRETMSG().equals("CANCELSUCCESS")) {
+            MiYaJarRequest rollbackRequest = createRequestParams(innerSdkRequest, 8);
+            MiYaJarResponse rollbackResponse = sendRequest(rollbackRequest, ACTION_ROLLBACK);
+            if (rollbackResponse.getRETMSG().equals("CANCELSUCCESS")) {
                 return ResultBuilder.returnSyncSuccessResponse();
             } else {
                 String errorMsg;
-                if (!CheckUtils.isEmpty(queryResponse.getF1())) {
-                    errorMsg = "撤销未成功!（" + queryResponse.getF1() + ")";
-                } else if (!CheckUtils.isEmpty(queryResponse.getRETMSG())) {
-                    errorMsg = "撤销未成功!（" + queryResponse.getRETMSG() + ")";
+                if (!CheckUtils.isEmpty(rollbackResponse.getF1())) {
+                    errorMsg = "撤销未成功!（" + rollbackResponse.getF1() + ")";
+                } else if (!CheckUtils.isEmpty(rollbackResponse.getRETMSG())) {
+                    errorMsg = "撤销未成功!（" + rollbackResponse.getRETMSG() + ")";
                 } else {
-                    errorMsg = "撤销未成功，结果未返回(CODE:" + queryResponse.getRETCODE() + ")";
+                    errorMsg = "撤销未成功，结果未返回(CODE:" + rollbackResponse.getRETCODE() + ")";
                 }
                 return ResultBuilder.returnSyncFailedResponse(errorMsg);
             }

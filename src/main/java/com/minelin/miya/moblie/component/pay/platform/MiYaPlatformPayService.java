@@ -374,10 +374,10 @@ public class MiYaPlatformPayService {
         // A6 "E" below requests the rollback on the shared payment endpoint.
         String requestUrl = innerSdkRequest.getBaseUrl() + NetWorkUrl.MIYAPAY;
         CheckUtils.checkNotBlank(innerSdkRequest.getOrderNo(),"orderNo is missing");
-        Map<String,String> sginMap=new HashMap<String, String>();
+        Map<String,String> signMap=new HashMap<String, String>();
         // The rollback wrapper carries the state-check Request and Data types; only A6 differs
         // from a state query.
-        MiyaOrderRollbackRequest miyaOrderStateRequest = new MiyaOrderRollbackRequest();
+        MiyaOrderRollbackRequest miyaOrderRollbackRequest = new MiyaOrderRollbackRequest();
         MiyaOrderStateCheckRequest.Request request = new MiyaOrderStateCheckRequest.Request();
         MiyaOrderStateCheckRequest.Data data = new MiyaOrderStateCheckRequest.Data();
 
@@ -388,15 +388,15 @@ public class MiYaPlatformPayService {
         request.setA7(innerSdkRequest.getVersion());
         data.setB1(innerSdkRequest.getOrderNo());
         request.setA6("E");	//撤销订单
-        miyaOrderStateRequest.setData(data);
-        miyaOrderStateRequest.setRequest(request);
-        sginMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
-        sginMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
-        miyaOrderStateRequest.getRequest().setA8(MiYaPayUtils.getSign(sginMap, innerSdkRequest.getSignKey()));
+        miyaOrderRollbackRequest.setData(data);
+        miyaOrderRollbackRequest.setRequest(request);
+        signMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
+        signMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
+        miyaOrderRollbackRequest.getRequest().setA8(MiYaPayUtils.getSign(signMap, innerSdkRequest.getSignKey()));
 
         // No try here: network failures from syncRollbackOrder propagate to the caller, and the
         // async wrapper converts them into a failure callback.
-        MiyaOrderRollbackResponse miyaOrderRollbackResponse = syncRollbackOrder(requestUrl,miyaOrderStateRequest);
+        MiyaOrderRollbackResponse miyaOrderRollbackResponse = syncRollbackOrder(requestUrl,miyaOrderRollbackRequest);
         // Only CANCELSUCCESS counts; the failure result carries the channel message with no
         // fallback to the channel code.
         if(miyaOrderRollbackResponse.getIsSuccess().equals("SUCCESS") && miyaOrderRollbackResponse.getTradStatus().equals("CANCELSUCCESS")){
@@ -534,7 +534,7 @@ public class MiYaPlatformPayService {
 
         CheckUtils.checkNotBlank(innerSdkRequest.getAliMetaInfo(), "metainfo is missing");
 
-        Map<String,String> sginMap=new HashMap<String, String>();
+        Map<String,String> signMap=new HashMap<String, String>();
         MiyaZimidAndAuthInfoRequest miyaZimidRequest=new MiyaZimidAndAuthInfoRequest();
         MiyaZimidAndAuthInfoRequest.Request request=new MiyaZimidAndAuthInfoRequest.Request();
         MiyaZimidAndAuthInfoRequest.Data data=new MiyaZimidAndAuthInfoRequest.Data();
@@ -549,12 +549,12 @@ public class MiYaPlatformPayService {
 
         // The maps are taken after every field but A8 is set; attaching the pair to the wrapper
         // afterwards does not change the signed values.
-        sginMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
-        sginMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
+        signMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
+        signMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
 
         miyaZimidRequest.setData(data);
         miyaZimidRequest.setRequest(request);
-        miyaZimidRequest.getRequest().setA8(MiYaPayUtils.getSign(sginMap, innerSdkRequest.getSignKey()));
+        miyaZimidRequest.getRequest().setA8(MiYaPayUtils.getSign(signMap, innerSdkRequest.getSignKey()));
 
 
         Call<MiyaZimidAndAuthInfoResponse> call = MiYaPayMobileApiClient.get().getXmlService().
@@ -639,8 +639,8 @@ public class MiYaPlatformPayService {
         CheckUtils.checkNotBlank(innerSdkRequest.getWxRawData(), "metainfo is missing");
         String requestUrl = innerSdkRequest.getBaseUrl() + NetWorkUrl.REQUESTZIMID;
 
-        Map<String,String> sginMap=new HashMap<String, String>();
-        MiyaZimidAndAuthInfoRequest miyaZimidRequest=new MiyaZimidAndAuthInfoRequest();
+        Map<String,String> signMap=new HashMap<String, String>();
+        MiyaZimidAndAuthInfoRequest miyaAuthInfoRequest=new MiyaZimidAndAuthInfoRequest();
         MiyaZimidAndAuthInfoRequest.Request request=new MiyaZimidAndAuthInfoRequest.Request();
         MiyaZimidAndAuthInfoRequest.Data data=new MiyaZimidAndAuthInfoRequest.Data();
 
@@ -652,16 +652,16 @@ public class MiYaPlatformPayService {
         request.setA12("1");	//设置获取微信AuthInfo信息标志
         data.setB20(innerSdkRequest.getWxRawData());
 
-        sginMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
-        sginMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
+        signMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
+        signMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
 
-        miyaZimidRequest.setData(data);
-        miyaZimidRequest.setRequest(request);
-        miyaZimidRequest.getRequest().setA8(MiYaPayUtils.getSign(sginMap, innerSdkRequest.getSignKey()));
+        miyaAuthInfoRequest.setData(data);
+        miyaAuthInfoRequest.setRequest(request);
+        miyaAuthInfoRequest.getRequest().setA8(MiYaPayUtils.getSign(signMap, innerSdkRequest.getSignKey()));
 
 
         Call<MiyaZimidAndAuthInfoResponse> call = MiYaPayMobileApiClient.get().getXmlService().
-                syncRequestZimId(requestUrl, miyaZimidRequest);
+                syncRequestZimId(requestUrl, miyaAuthInfoRequest);
         // Failures here are thrown, not returned: a null response or body and any non-SUCCESS
         // status raise MiYaMobilePayException, and an IOException from execute also escapes.
         Response<MiyaZimidAndAuthInfoResponse> response = call.execute();
@@ -865,7 +865,7 @@ public class MiYaPlatformPayService {
         CheckUtils.checkNotBlank(miYaPayShopRequestInfo.getVersion(), "miYaPayShopRequestInfo Version is missing");
         CheckUtils.checkNotBlank(miYaPayShopRequestInfo.getOderNo(), "miYaPayShopRequestInfo OderNo is missing");
 
-        Map<String,String> sginMap=new HashMap<String, String>();
+        Map<String,String> signMap=new HashMap<String, String>();
         MiyaOrderStateCheckRequest miyaOrderStateRequest = new MiyaOrderStateCheckRequest();
         MiyaOrderStateCheckRequest.Request request = new MiyaOrderStateCheckRequest.Request();
         MiyaOrderStateCheckRequest.Data data = new MiyaOrderStateCheckRequest.Data();
@@ -879,11 +879,11 @@ public class MiYaPlatformPayService {
             request.setA6("B");	//设置查询订单状态
             miyaOrderStateRequest.setData(data);
             miyaOrderStateRequest.setRequest(request);
-            sginMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
-            sginMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
+            signMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
+            signMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
             // Signed like every other request: maps taken from the finished Request and Data, then
             // A8 set.
-            miyaOrderStateRequest.getRequest().setA8(MiYaPayUtils.getSign(sginMap, signKey));
+            miyaOrderStateRequest.getRequest().setA8(MiYaPayUtils.getSign(signMap, signKey));
             return miyaOrderStateRequest;
         }else{
             throw new  MiYaMobilePayException("requestOrderStateByOrderId :miYaPayShopRequestInfo is null");
@@ -895,7 +895,7 @@ public class MiYaPlatformPayService {
     private MiyaOrderStateCheckRequest createOrderStateCheckRequest(InnerSdkRequest innerSdkRequest) throws Exception {
         // Performs no checks of its own; payment start has already checked orderNo on the same
         // InnerSdkRequest before calling this.
-        Map<String,String> sginMap=new HashMap<String, String>();
+        Map<String,String> signMap=new HashMap<String, String>();
         MiyaOrderStateCheckRequest miyaOrderStateRequest = new MiyaOrderStateCheckRequest();
         MiyaOrderStateCheckRequest.Request request = new MiyaOrderStateCheckRequest.Request();
         MiyaOrderStateCheckRequest.Data data = new MiyaOrderStateCheckRequest.Data();
@@ -909,9 +909,9 @@ public class MiYaPlatformPayService {
         request.setA6("B");	//设置查询订单状态
         miyaOrderStateRequest.setData(data);
         miyaOrderStateRequest.setRequest(request);
-        sginMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
-        sginMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
-        miyaOrderStateRequest.getRequest().setA8(MiYaPayUtils.getSign(sginMap, innerSdkRequest.getSignKey()));
+        signMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
+        signMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
+        miyaOrderStateRequest.getRequest().setA8(MiYaPayUtils.getSign(signMap, innerSdkRequest.getSignKey()));
 
         return miyaOrderStateRequest;
     }
@@ -921,8 +921,8 @@ public class MiYaPlatformPayService {
         // Mirrors the public syncRequestRollbackOrder without parsing or the orderNo check;
         // exceptions propagate to the async wrapper that calls it.
         String requestUrl = innerSdkRequest.getBaseUrl() + NetWorkUrl.MIYAPAY;
-        Map<String,String> sginMap=new HashMap<String, String>();
-        MiyaOrderRollbackRequest miyaOrderStateRequest = new MiyaOrderRollbackRequest();
+        Map<String,String> signMap=new HashMap<String, String>();
+        MiyaOrderRollbackRequest miyaOrderRollbackRequest = new MiyaOrderRollbackRequest();
         MiyaOrderStateCheckRequest.Request request = new MiyaOrderStateCheckRequest.Request();
         MiyaOrderStateCheckRequest.Data data = new MiyaOrderStateCheckRequest.Data();
 
@@ -933,13 +933,13 @@ public class MiYaPlatformPayService {
         request.setA7(innerSdkRequest.getVersion());
         data.setB1(innerSdkRequest.getOrderNo());
         request.setA6("E");	//撤销订单
-        miyaOrderStateRequest.setData(data);
-        miyaOrderStateRequest.setRequest(request);
-        sginMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
-        sginMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
-        miyaOrderStateRequest.getRequest().setA8(MiYaPayUtils.getSign(sginMap, innerSdkRequest.getSignKey()));
+        miyaOrderRollbackRequest.setData(data);
+        miyaOrderRollbackRequest.setRequest(request);
+        signMap.putAll(BeanToMapConvertUtils.BeanToMap(request));
+        signMap.putAll(BeanToMapConvertUtils.BeanToMap(data));
+        miyaOrderRollbackRequest.getRequest().setA8(MiYaPayUtils.getSign(signMap, innerSdkRequest.getSignKey()));
 
-        MiyaOrderRollbackResponse miyaOrderRollbackResponse = syncRollbackOrder(requestUrl,miyaOrderStateRequest);
+        MiyaOrderRollbackResponse miyaOrderRollbackResponse = syncRollbackOrder(requestUrl,miyaOrderRollbackRequest);
         if(miyaOrderRollbackResponse.getIsSuccess().equals("SUCCESS") && miyaOrderRollbackResponse.getTradStatus().equals("CANCELSUCCESS")){
         	return ResultBuilder.returnSyncSuccessResponse();
         }else{

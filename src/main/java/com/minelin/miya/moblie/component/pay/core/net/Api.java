@@ -77,19 +77,19 @@ public interface Api {
 	 * 中间平台订单状态查询请求
 	 */
 	@POST("http://cashier.dev.paygateway.example/order/query")
-	Call<MidHubBaseResult<MidHubOrderQueryResult>> syncMidHubRequestOrderState(@Body MidHubOrderQueryRequest miYaPayRequest);
+	Call<MidHubBaseResult<MidHubOrderQueryResult>> syncMidHubRequestOrderState(@Body MidHubOrderQueryRequest midHubOrderQueryRequest);
 
 	/**
 	 * 中间平台撤销订单请求
 	 */
 	@POST("http://cashier.dev.paygateway.example/order/reverse")
-	Call<MidHubBaseResult<MidHubCancelOrderResult>> syncMidHubRollbackOrder(@Body MidHubCancelOrderRequest midHubPayRequest);
+	Call<MidHubBaseResult<MidHubCancelOrderResult>> syncMidHubRollbackOrder(@Body MidHubCancelOrderRequest midHubCancelOrderRequest);
 
 	/**
 	 * 中间平台退款请求
 	 */
 	@POST("http://cashier.dev.paygateway.example/order/refund")
-	Call<MidHubBaseResult<MidHubOrderRefundResult>> syncMidHubRefundOrder(@Body MidHubOrderRefundRequest midHubPayRequest);
+	Call<MidHubBaseResult<MidHubOrderRefundResult>> syncMidHubRefundOrder(@Body MidHubOrderRefundRequest midHubOrderRefundRequest);
 
 
 
